@@ -21,6 +21,7 @@ class BottomNavViewTest {
     private val bar = LayoutInflater.from(context).inflate(R.layout.test_bar, null) as BottomNavView
     private val home = bar.findViewById<BottomNavItemView>(R.id.testHome)
     private val search = bar.findViewById<BottomNavItemView>(R.id.testSearch)
+    private val tapped = mutableListOf<Int>()
 
     private fun assertTint(item: BottomNavItemView, color: Int) {
         assertEquals(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP), item.findViewById<ImageView>(R.id.bottomItemImage).colorFilter)
@@ -56,7 +57,6 @@ class BottomNavViewTest {
 
     @Test
     fun tapSelectsItemAloneAndCallsListener() {
-        val tapped = mutableListOf<Int>()
         bar.setOnBottomNavItemViewClickListener { tapped += it }
         home.performClick()
         search.performClick()
@@ -69,7 +69,6 @@ class BottomNavViewTest {
 
     @Test
     fun tapOnSelectedItemKeepsItAndItemWithoutListenerToggles() {
-        val tapped = mutableListOf<Int>()
         bar.setOnBottomNavItemViewClickListener { tapped += it }
         search.performClick()
         search.performClick()
@@ -84,7 +83,6 @@ class BottomNavViewTest {
 
     @Test
     fun selectItemSelectsItAloneWithoutListener() {
-        val tapped = mutableListOf<Int>()
         bar.setOnBottomNavItemViewClickListener { tapped += it }
         home.performClick()
         bar.selectItem(R.id.testSearch)
