@@ -3,7 +3,6 @@ package fr.bellatra.simplebottomnav
 import android.content.Context
 import android.os.Build
 import android.support.annotation.RequiresApi
-import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
@@ -36,7 +35,7 @@ class BottomNavItemView : LinearLayout {
     var navListener: ((viewId: Int) -> Unit)? = null
     var refreshItemsListener: (() -> Unit)? = null
     /**
-     * Both stay 0 when the view is built without attributes.
+     * Both stay 0 when the view is built without their attributes.
      */
     private var colorSelected: Int = 0
     private var colorNotSelected: Int = 0
@@ -60,11 +59,11 @@ class BottomNavItemView : LinearLayout {
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, R.styleable.BottomNavItemView)
             val itemText = a.getString(R.styleable.BottomNavItemView_itemText)
-            val itemDrawable = ContextCompat.getDrawable(context, a.getResourceId(R.styleable.BottomNavItemView_itemDrawable, 0))
+            val itemDrawable = a.getDrawable(R.styleable.BottomNavItemView_itemDrawable)
             // Only the default color is kept, so state-specific entries in the list have no
             // effect.
-            colorSelected = a.getColorStateList(R.styleable.BottomNavItemView_itemSelectedColor).defaultColor
-            colorNotSelected = a.getColorStateList(R.styleable.BottomNavItemView_itemNotSelectedColor).defaultColor
+            colorSelected = a.getColorStateList(R.styleable.BottomNavItemView_itemSelectedColor)?.defaultColor ?: 0
+            colorNotSelected = a.getColorStateList(R.styleable.BottomNavItemView_itemNotSelectedColor)?.defaultColor ?: 0
 
             this.findViewById<TextView>(R.id.bottomItemText).text = itemText
             this.findViewById<ImageView>(R.id.bottomItemImage).setImageDrawable(itemDrawable)

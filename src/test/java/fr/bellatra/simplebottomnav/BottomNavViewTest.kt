@@ -50,9 +50,9 @@ class BottomNavViewTest {
         assertEquals("Home", home.findViewById<TextView>(R.id.bottomItemText).text.toString())
         assertNotNull(home.findViewById<ImageView>(R.id.bottomItemImage).drawable)
         assertTint(home, Color.BLUE)
-        val plain = BottomNavItemView(context)
-        assertNotNull(plain.findViewById<ImageView>(R.id.bottomItemImage))
-        assertNotNull(plain.findViewById<TextView>(R.id.bottomItemText))
+        val plain = BottomNavItemView(context, Robolectric.buildAttributeSet().addAttribute(R.attr.itemText, "Plain").build())
+        assertEquals("Plain", plain.findViewById<TextView>(R.id.bottomItemText).text.toString())
+        assertTint(plain, 0)
     }
 
     @Test
