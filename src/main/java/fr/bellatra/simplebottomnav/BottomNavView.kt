@@ -61,7 +61,7 @@ class BottomNavView : CardView {
     fun setOnBottomNavItemViewClickListener(navListener: (viewId: Int) -> Unit) {
         val parentLayout = this.findViewById<ViewGroup>(itemLayoutId)
         for (view in parentLayout.children) {
-            val bottomNavItem = (view as BottomNavItemView)
+            val bottomNavItem = view as BottomNavItemView
             bottomNavItem.navListener = navListener
             bottomNavItem.refreshItemsListener = { unselectAllItems() }
         }
@@ -80,7 +80,7 @@ class BottomNavView : CardView {
     private fun unselectAllItems() {
         val parentLayout = this.findViewById<ViewGroup>(itemLayoutId)
         for (view in parentLayout.children) {
-            val bottomNavItem = (view as BottomNavItemView)
+            val bottomNavItem = view as BottomNavItemView
             bottomNavItem.isSelected = false
             bottomNavItem.refreshItem()
         }
